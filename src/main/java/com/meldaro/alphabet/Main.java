@@ -25,6 +25,7 @@ import com.meldaro.alphabet.games.Game1;
 import com.meldaro.alphabet.games.Game2;
 import com.meldaro.alphabet.other.Prefs;
 import com.meldaro.library.common.markets.Market;
+import com.meldaro.library.common.trial.Trial;
 import com.meldaro.library.common.utils.BitmapUtils;
 import com.meldaro.library.common.utils.Utils;
 import com.meldaro.library.common.utils.WebUtils;
@@ -374,6 +375,9 @@ public class Main extends Activity {
     }
 
     private void updateTrial() {
+        if (AlphabetApplication.IS_TRIAL) {
+            Trial.isOver(this, getString(R.string.app_name), AlphabetApplication.MARKET, FULL_PACKAGE);
+        }
     }
 
 }

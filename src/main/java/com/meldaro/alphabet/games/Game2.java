@@ -11,9 +11,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.meldaro.alphabet.R;
-import com.meldaro.alphabet.helpers.RotateAnimation;
 import com.meldaro.alphabet.helpers.RotateAnimationListener;
 import com.meldaro.alphabet.utils.LettersInfo;
+import com.meldaro.library.common.animation.rotate.RotateAnimation;
 import com.meldaro.library.common.utils.BitmapUtils;
 
 import java.util.ArrayList;

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
+import com.meldaro.library.common.animation.rotate.RotateAnimation;
+
 /**
  * Package-private helper that encapsulates the tasks associated with
  * rotating out the old view and rotating in the new view.

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.LocaleList;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 
 import androidx.annotation.ArrayRes;

@@ -1,4 +1,4 @@
-package com.meldaro.alphabet.helpers;
+package com.meldaro.library.common.animation.rotate;
 
 import android.graphics.Camera;
 import android.graphics.Matrix;
