@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -46,9 +47,10 @@ public final class TestSupport {
         });
     }
 
-    public static DataSource clip(int rawId) {
-        AssetFileDescriptor afd = app().getResources().openRawResourceFd(rawId);
-        return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+    public static DataSource clip(int rawId) throws IOException {
+        try (AssetFileDescriptor afd = app().getResources().openRawResourceFd(rawId)) {
+            return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        }
     }
 
     /** Waits up to 8 s for the letter sequence's thread to hand over count clips. */

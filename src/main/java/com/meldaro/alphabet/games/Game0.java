@@ -124,7 +124,9 @@ public class Game0 extends GameActivity {
 
         final int answerLetterPlace = r.nextInt(4);
         setCorrectAnswerPosition(answerLetterPlace);
-        lettersViews.get(getCorrectAnswerPosition()).setImageResource(getOptionImage(currentLetter));
+        final ImageView answerView = lettersViews.get(getCorrectAnswerPosition());
+        BitmapUtils.recycle(answerView);
+        answerView.setImageBitmap(BitmapUtils.getBitmapUnscaled(this, getOptionImage(currentLetter)));
         
         // Registers the answer so that no distractor repeats it.
         addUsedNum(currentLetter, 0);

@@ -39,7 +39,7 @@ public class Game2 extends GameActivity {
         // there.
         back = BitmapUtils.getBitmapUnscaled(this, R.drawable.cell_back);
         super.onCreate(savedInstanceState, R.layout.game_2_3x4_layout);
-        // The matched-pair count is static and outlives earlier activity instances, so it is
+        // The shared pair state is static and outlives earlier activity instances, so it is
         // cleared on every start.
         RotatableView.reset();
     }
@@ -299,6 +299,8 @@ public class Game2 extends GameActivity {
 
         public static void reset() {
             numsDone = 0;
+            clickCounter = 0;
+            previous = null;
         }
     }
 }
