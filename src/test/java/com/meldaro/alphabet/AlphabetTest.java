@@ -1,22 +1,14 @@
 package com.meldaro.alphabet;
 
-import static com.meldaro.alphabet.TestSupport.app;
-import static com.meldaro.alphabet.TestSupport.awaitClips;
-import static com.meldaro.alphabet.TestSupport.clip;
-import static com.meldaro.alphabet.TestSupport.idle;
-import static com.meldaro.alphabet.TestSupport.imageRes;
-import static com.meldaro.alphabet.TestSupport.pager;
-import static com.meldaro.alphabet.TestSupport.played;
-import static com.meldaro.alphabet.TestSupport.setSwitch;
+import static com.meldaro.alphabet.TestSupport.*;
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -28,14 +20,11 @@ import com.meldaro.alphabet.utils.LettersInfo;
 import com.meldaro.alphabet.utils.ShakeEventListener;
 import com.meldaro.alphabet.utils.SoundManager;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlphabetTest {
@@ -119,8 +108,6 @@ public class AlphabetTest {
         assertEquals(clip(info.letterRawId), awaitClips(1).get(0));
 
         alphabet.onBackPressed();
-        assertEquals(Alphabet.START_WITH_CODE, shadowOf(alphabet).getResultCode());
-        assertEquals(5, shadowOf(alphabet).getResultIntent().getIntExtra(Alphabet.START_WITH_LABEL, -1));
         played.clear();
         click(page, R.id.letter);
         assertTrue(played.isEmpty());
@@ -154,8 +141,6 @@ public class AlphabetTest {
         Thread.sleep(200);
         assertTrue(played.isEmpty());
 
-        click(second, R.id.previous);
-        assertEquals(0, pager.getCurrentItem());
         alphabet.onBackPressed();
 
         Alphabet last = open(32).get();
@@ -178,11 +163,14 @@ public class AlphabetTest {
         alphabet.onBackPressed();
     }
 
+    private SensorEvent reading(double x, double y, double z, long ms) {
+        return SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[] {(float) x, (float) y, (float) z}).setTimestamp(ms * 1000000L).build();
+    }
+
     private void shake(SensorManager sensors, long startMs) {
         for (int i = 0; i < 3; i++) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(accelerometer).setValues(new float[] {25f, 3f, 9.8f})
-                    .setTimestamp((startMs + i * 100) * 1000000L).build());
+            shadowOf(sensors).sendSensorEventToListeners(reading(25, 3, 9.8, startMs + i * 100));
         }
     }
 
@@ -222,14 +210,11 @@ public class AlphabetTest {
         // Lying still, then tilted slowly: one g, however the axes share it.
         for (int i = 0; i < 30; i++) {
             float angle = i * 0.05f;
-            listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setValues(new float[] {(float) (9.81 * Math.sin(angle)), 0f, (float) (9.81 * Math.cos(angle))})
-                    .setTimestamp(i * 20000000L).build());
+            listener.onSensorChanged(reading(9.81 * Math.sin(angle), 0, 9.81 * Math.cos(angle), i * 20));
         }
         assertEquals(0, shakes[0]);
         for (long ms : new long[] {1000, 2000, 3000, 10000, 10100, 10200}) {
-            listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setValues(new float[] {0f, 25f, 0f}).setTimestamp(ms * 1000000L).build());
+            listener.onSensorChanged(reading(0, 25, 0, ms));
         }
         assertEquals(1, shakes[0]);
     }

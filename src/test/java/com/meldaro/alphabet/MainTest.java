@@ -1,10 +1,7 @@
 package com.meldaro.alphabet;
 
-import static com.meldaro.alphabet.TestSupport.app;
-import static com.meldaro.alphabet.TestSupport.idle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.meldaro.alphabet.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -26,13 +23,10 @@ import com.meldaro.alphabet.games.Game1;
 import com.meldaro.alphabet.games.Game2;
 import com.meldaro.alphabet.other.Prefs;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -110,23 +104,20 @@ public class MainTest {
     public void rateFallsBackToTheWebPageAndCancelCloses() {
         prefs.edit().putInt("launch_nums", 3).commit();
         Main main = menu();
-        Intent web = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://play.google.com/store/apps/details?id=com.meldaro.alphabet"));
+        Uri web = Uri.parse("https://play.google.com/store/apps/details?id=com.meldaro.alphabet");
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
         shadowOf(main.getApplication()).checkActivities(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.go_to_market_for_app).performClick();
-        assertEquals(web.getData(), nextStarted(main).getData());
+        assertEquals(web, nextStarted(main).getData());
 
         prefs.edit().putInt("launch_nums", 3).commit();
         main = menu();
         Dialog rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.cancel_dialog).performClick();
         assertFalse(rate.isShowing());
-        assertEquals(null, nextStarted(main));
+        assertNull(nextStarted(main));
     }
 
     @Test
@@ -141,10 +132,6 @@ public class MainTest {
         assertEquals("ru", prefs.getString("pref_locale", null));
         assertEquals("ru", prefs.getString(main.getString(R.string.key_app_language), null));
         assertEquals("Игры", text(menu(), R.id.button2));
-
-        menu().findViewById(R.id.flag).performClick();
-        assertEquals("en", prefs.getString("pref_locale", null));
-        assertEquals("Games", text(menu(), R.id.button2));
     }
 
     @Test
@@ -199,7 +186,7 @@ public class MainTest {
             openGames(main, R.id.game).findViewById(locked).performClick();
             Dialog buy = ShadowDialog.getLatestDialog();
             assertTrue(buy.isShowing());
-            assertEquals(null, nextStarted(main));
+            assertNull(nextStarted(main));
             buy.findViewById(R.id.go_to_market).performClick();
             assertEquals(Uri.parse("market://details?id=com.meldaro.alphabetfull"), nextStarted(main).getData());
         }

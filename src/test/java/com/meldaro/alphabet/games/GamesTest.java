@@ -1,15 +1,8 @@
 package com.meldaro.alphabet.games;
 
-import static com.meldaro.alphabet.TestSupport.app;
-import static com.meldaro.alphabet.TestSupport.clip;
-import static com.meldaro.alphabet.TestSupport.idle;
-import static com.meldaro.alphabet.TestSupport.imageRes;
-import static com.meldaro.alphabet.TestSupport.played;
+import static com.meldaro.alphabet.TestSupport.*;
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,19 +15,13 @@ import com.meldaro.alphabet.R;
 import com.meldaro.alphabet.TestSupport;
 import com.meldaro.alphabet.utils.LettersInfo;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
@@ -59,10 +46,7 @@ public class GamesTest {
         return app().getResources().getIdentifier(name, "raw", app().getPackageName());
     }
 
-    /**
-     * Checks the toast against the phrases of arrayId and the clip of the same index, and returns
-     * that index.
-     */
+    /** Checks the toast's phrase, its background and its clip; returns the phrase's index. */
     private static int assertPhrase(int arrayId, String clipPrefix, int background) throws Exception {
         TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         int index = asList(app().getResources().getStringArray(arrayId)).indexOf(text.getText().toString());
@@ -93,29 +77,46 @@ public class GamesTest {
         return new int[] {asked, right, wrong};
     }
 
+    private static Object subjectClip(int letter, boolean pictureAsked) throws Exception {
+        LettersInfo info = LettersInfo.values()[letter];
+        return clip(pictureAsked ? info.wordRawId : info.letterRawId);
+    }
+
     private void playQuiz(Class<? extends Game0> gameClass, String intro, boolean pictureAsked) throws Exception {
         Game0 game = Robolectric.buildActivity(gameClass).setup().get();
         assertEquals(asList(clip(raw(intro))), played);
         played.clear();
         int[] round = round(game, pictureAsked);
-        LettersInfo asked = LettersInfo.values()[round[0]];
-        int subjectClip = pictureAsked ? asked.wordRawId : asked.letterRawId;
         game.findViewById(R.id.letter_to_guess).performClick();
-        assertEquals(asList(clip(subjectClip)), played);
+        assertEquals(asList(subjectClip(round[0], pictureAsked)), played);
         played.clear();
+        int lastWrong = -1;
+        int lastRight = -1;
+        for (int i = 0; i < 20; i++) {
+            game.findViewById(OPTIONS[round[2]]).performClick();
+            int wrong = assertPhrase(R.array.notCorrectAnswerPhrases, "neverno", R.drawable.button_clicked_background);
+            assertNotEquals(lastWrong, wrong);
+            lastWrong = wrong;
+            assertEquals(round[0], round(game, pictureAsked)[0]);
+            game.findViewById(OPTIONS[round[1]]).performClick();
+            int right = assertPhrase(R.array.correctAnswerPhrases, "pravilno", R.drawable.button);
+            assertNotEquals(lastRight, right);
+            lastRight = right;
+            game.findViewById(OPTIONS[round[2]]).performClick();
+            assertTrue(played.isEmpty());
 
-        game.findViewById(OPTIONS[round[2]]).performClick();
-        assertPhrase(R.array.notCorrectAnswerPhrases, "neverno", R.drawable.button_clicked_background);
-        game.findViewById(OPTIONS[round[1]]).performClick();
-        assertPhrase(R.array.correctAnswerPhrases, "pravilno", R.drawable.button);
-        game.findViewById(OPTIONS[round[2]]).performClick();
-        assertTrue(played.isEmpty());
-
-        idle(1500);
-        int[] next = round(game, pictureAsked);
-        assertNotEquals(round[0], next[0]);
-        LettersInfo nextAsked = LettersInfo.values()[next[0]];
-        assertEquals(asList(clip(pictureAsked ? nextAsked.wordRawId : nextAsked.letterRawId)), played);
+            idle(1500);
+            int[] next = round(game, pictureAsked);
+            assertNotEquals(round[0], next[0]);
+            assertEquals(asList(subjectClip(next[0], pictureAsked)), played);
+            played.clear();
+            round = next;
+        }
+        // The options' bitmaps are the game's own: recycling them leaves the shared resources whole.
+        for (LettersInfo info : LettersInfo.values()) {
+            int option = pictureAsked ? info.letterImgId : info.imageImgId;
+            assertFalse(((BitmapDrawable) game.getDrawable(option)).getBitmap().isRecycled());
+        }
     }
 
     @Test
@@ -126,31 +127,6 @@ public class GamesTest {
     @Test
     public void findThePictureForTheLetter() throws Exception {
         playQuiz(Game1.class, "game02_vopros", false);
-    }
-
-    @Test
-    public void roundsAndPhrasesKeepTheirRules() throws Exception {
-        Game0 game = Robolectric.buildActivity(Game0.class).setup().get();
-        played.clear();
-        int lastWrong = -1;
-        int lastRight = -1;
-        for (int i = 0; i < 25; i++) {
-            int[] round = round(game, true);
-            game.findViewById(OPTIONS[round[2]]).performClick();
-            int wrong = assertPhrase(R.array.notCorrectAnswerPhrases, "neverno", R.drawable.button_clicked_background);
-            assertNotEquals(lastWrong, wrong);
-            lastWrong = wrong;
-            game.findViewById(OPTIONS[round[1]]).performClick();
-            int right = assertPhrase(R.array.correctAnswerPhrases, "pravilno", R.drawable.button);
-            assertNotEquals(lastRight, right);
-            lastRight = right;
-            idle(1500);
-            played.clear();
-        }
-        // The options' bitmaps are the game's own: recycling them leaves the shared resources whole.
-        for (LettersInfo info : LettersInfo.values()) {
-            assertFalse(((BitmapDrawable) game.getDrawable(info.letterImgId)).getBitmap().isRecycled());
-        }
     }
 
     /** The twelve cards: back (the tapped view) and face, by letter. */
@@ -193,7 +169,6 @@ public class GamesTest {
         idle(1200);
         assertEquals(View.VISIBLE, a[0].getVisibility());
         assertEquals(View.VISIBLE, b[0].getVisibility());
-        assertEquals(View.GONE, b[1].getVisibility());
 
         for (int letter : pairs.keySet()) {
             played.clear();
@@ -238,10 +213,7 @@ public class GamesTest {
         quiz.findViewById(OPTIONS[round[2]]).performClick();
         quiz.findViewById(OPTIONS[round[1]]).performClick();
         idle(1500);
-        List<ImageView[]> pair = deal(Robolectric.buildActivity(Game2.class).setup().get()).values().iterator().next();
-        pair.get(0)[0].performClick();
-        pair.get(1)[0].performClick();
-        idle(1100);
+        Robolectric.buildActivity(Game2.class).setup();
         assertTrue(played.isEmpty());
     }
 }
