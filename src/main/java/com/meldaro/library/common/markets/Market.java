@@ -5,27 +5,23 @@ package com.meldaro.library.common.markets;
  * the numeric content id) to each link.
  */
 public enum Market {
-    GOOGLE_PLAY("market://details?id=", "https://play.google.com/store/apps/details?id=",
-            "https://play.google.com/store/apps/details?id="),
-    BLACKBERRY("appworld://content/", "https://appworld.blackberry.com/webstore/content/",
-            "https://appworld.blackberry.com/webstore/content/"),
-    AMAZON("amzn://apps/android?p=", "https://www.amazon.com/gp/mas/dl/android?p=",
-            "https://www.amazon.com/gp/mas/dl/android?p="),
-    SAMSUNG_STORE("samsungapps://ProductDetail/", "https://galaxystore.samsung.com/detail/",
-            "https://galaxystore.samsung.com/detail/"),
-    CHINA("market://details?id=", "https://sj.qq.com/appdetail/", "https://sj.qq.com/appdetail/"),
-    HUAWEI_PLAY("appmarket://details?id=", "https://appgallery.huawei.com/app/",
-            "https://appgallery.huawei.com/app/");
+    GOOGLE_PLAY("market://details?id=", "https://play.google.com/store/apps/details?id="),
+    BLACKBERRY("appworld://content/", "https://appworld.blackberry.com/webstore/content/"),
+    AMAZON("amzn://apps/android?p=", "https://www.amazon.com/gp/mas/dl/android?p="),
+    SAMSUNG_STORE("samsungapps://ProductDetail/", "https://galaxystore.samsung.com/detail/"),
+    CHINA("market://details?id=", "https://sj.qq.com/appdetail/"),
+    HUAWEI_PLAY("appmarket://details?id=", "https://appgallery.huawei.com/app/");
 
     /** Opens the store app. */
     public final String linkPrefix;
     /** The store's web page, for devices without the store app. */
     public final String webLinkPrefix;
+    /** Where to go when the store app can't open an app's page: the store's web page. */
     public final String alternativeLinkToAllApps;
 
-    Market(String linkPrefix, String webLinkPrefix, String alternativeLinkToAllApps) {
+    Market(String linkPrefix, String webLinkPrefix) {
         this.linkPrefix = linkPrefix;
         this.webLinkPrefix = webLinkPrefix;
-        this.alternativeLinkToAllApps = alternativeLinkToAllApps;
+        this.alternativeLinkToAllApps = webLinkPrefix;
     }
 }
