@@ -222,15 +222,13 @@ public class AlphabetTest {
     @Test
     public void aNewLetterSequenceCutsOffTheOneThatPlays() throws Exception {
         SoundManager sounds = new SoundManager(app());
-        sounds.playLetterInfo(0);
-        sounds.playLetterInfo(1);
-        Thread.sleep(4000);
         LettersInfo first = LettersInfo.l01;
         LettersInfo second = LettersInfo.l02;
-        assertFalse(played.contains(clip(first.soundRawId)));
-        assertFalse(played.contains(clip(first.wordRawId)));
-        assertEquals(asList(clip(second.letterRawId), clip(second.soundRawId), clip(second.wordRawId)),
-                played.subList(played.size() - 3, played.size()));
+        sounds.playLetterInfo(0);
+        awaitClips(1);
+        sounds.playLetterInfo(1);
+        assertEquals(asList(clip(first.letterRawId), clip(second.letterRawId), clip(second.soundRawId),
+                clip(second.wordRawId)), awaitClips(4));
         sounds.release();
     }
 }

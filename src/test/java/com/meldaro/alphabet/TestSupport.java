@@ -52,11 +52,15 @@ public final class TestSupport {
         }
     }
 
-    /** Waits up to 8 s for the letter sequence's thread to hand over count clips. */
+    /**
+     * Waits up to 8 s for the letter sequence's thread to hand over count clips, and at least long
+     * enough for it to leave the clip it began.
+     */
     public static List<DataSource> awaitClips(int count) throws InterruptedException {
-        for (int i = 0; i < 80 && played.size() < count; i++) {
+        int i = 0;
+        do {
             Thread.sleep(100);
-        }
+        } while (++i < 80 && played.size() < count);
         return played;
     }
 
