@@ -132,7 +132,8 @@ public class Main extends Activity {
             @Override
             public void onClick(View v) {
                 // STOPSPLASH is 0, so it doubles as the delay here and a tap hides the splash at
-                // once.
+                // once, in place of the pending delayed hide.
+                splashHandler.removeMessages(STOPSPLASH);
                 hideSplashDelayed(STOPSPLASH);
             }
         });

@@ -67,6 +67,8 @@ public class MainTest {
         splash.performClick();
         idle(0);
         assertEquals(View.GONE, splash.getVisibility());
+        idle(5000);
+        assertEquals(1, prefs.getInt("launch_nums", 0));
         assertEquals("Learn the letters", text(main, R.id.button1));
         assertEquals("Games", text(main, R.id.button2));
     }

@@ -98,6 +98,9 @@ public class Game2 extends GameActivity {
     @Override protected void clearCache() {
         super.clearCache();
 
+        for (RotatableView view : gameViews) {
+            view.handler.removeCallbacksAndMessages(null);
+        }
         freeGameViews();
     }
 

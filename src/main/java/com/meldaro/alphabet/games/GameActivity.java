@@ -96,6 +96,7 @@ public abstract class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        messageHandler.removeMessages(MESSAGE_WIN);
         clearCache();
         soundManager.release();
     }

@@ -189,9 +189,20 @@ public class GamesTest {
     }
 
     @Test
-    public void aCardLeftFaceUpDoesNotCarryIntoTheNextGame() {
+    public void leavingAfterARightAnswerDealsNoNewRound() {
+        ActivityController<Game0> left = Robolectric.buildActivity(Game0.class).setup();
+        left.get().findViewById(OPTIONS[round(left.get(), true)[1]]).performClick();
+        left.pause().stop().destroy();
+        idle(1500);
+        assertNull(((ImageView) left.get().findViewById(R.id.letter_to_guess)).getDrawable());
+    }
+
+    @Test
+    public void cardsLeftFaceUpDoNotCarryIntoTheNextGame() {
         ActivityController<Game2> left = Robolectric.buildActivity(Game2.class).setup();
-        deal(left.get()).values().iterator().next().get(0)[0].performClick();
+        Iterator<List<ImageView[]>> cards = deal(left.get()).values().iterator();
+        cards.next().get(0)[0].performClick();
+        cards.next().get(0)[0].performClick();
         idle(350);
         left.pause().stop().destroy();
 

@@ -45,6 +45,7 @@ public class LocaleUtilsTest {
         assertEquals("de", init(new Locale("de", "AT"), "en", "de"));
         assertEquals("no", init(new Locale("nb"), "en", "no"));
         assertEquals("ru", init(new Locale("kk"), "en", "de"));
+        assertEquals("ru", init(new Locale("uk", "UA"), "en", "de"));
         assertEquals("en", init(new Locale("fr"), "de", "it"));
     }
 

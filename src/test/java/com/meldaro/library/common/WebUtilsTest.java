@@ -39,8 +39,10 @@ public class WebUtilsTest {
         server.createContext("/", exchange -> {
             boolean found = exchange.getRequestURI().getPath().equals("/icon.png");
             boolean body = found && exchange.getRequestMethod().equals("GET");
+            boolean moved = exchange.getRequestURI().getPath().equals("/moved");
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(found ? 200 : 404, body ? png.length : -1);
+            exchange.getResponseHeaders().set("Location", "/icon.png");
+            exchange.sendResponseHeaders(found ? 200 : moved ? 302 : 404, body ? png.length : -1);
             if (body) {
                 exchange.getResponseBody().write(png);
             }
@@ -51,7 +53,8 @@ public class WebUtilsTest {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             assertTrue(WebUtils.checkURLexistence(base + "/icon.png"));
             assertFalse(WebUtils.checkURLexistence(base + "/missing.png"));
-            assertEquals(96, WebUtils.loadImageFromWeb(base + "/icon.png").getIntrinsicWidth());
+            assertFalse(WebUtils.checkURLexistence(base + "/moved"));
+            assertEquals(96, WebUtils.loadImageFromWeb(base + "/moved").getIntrinsicWidth());
             assertNull(WebUtils.loadImageFromWeb(base + "/missing.png"));
         } finally {
             server.stop(0);

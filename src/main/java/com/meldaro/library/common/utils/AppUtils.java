@@ -81,7 +81,7 @@ public class AppUtils {
         String androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // The high 64 bits come from the Android id hash. The low 64 bits hold the device id hash
         // shifted up 32 bits, OR-ed with the SIM serial hash.
-        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | simSerialNumber.hashCode());
+        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (simSerialNumber.hashCode() & 0xffffffffL));
         String uuid = deviceUuid.toString();
         // Keeps the three middle groups of the UUID text, e.g.
         // "xxxxxxxx-aaaa-bbbb-cccc-yyyyyyyyyyyy" gives "aaaa-bbbb-cccc".

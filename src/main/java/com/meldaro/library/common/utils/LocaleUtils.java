@@ -23,13 +23,13 @@ import java.util.Set;
 public class LocaleUtils {
 
     /**
-     * Bare language codes that are matched as whole strings. A device with one of them falls back
-     * to "ru" when no app locale matches.
+     * Bare language codes, matched against the device locale's language part. A device with one
+     * of them falls back to "ru" when no app locale matches.
      */
     private static final Set<String> ruLangs = new HashSet<>(Arrays.asList("ru", "uk", "be", "kk", "uz", "ky", "az") );
 
     public static boolean isRussianDevice(String deviceLocale) {
-        return ruLangs.contains(deviceLocale);
+        return ruLangs.contains(deviceLocale.split("_")[0]);
     }
 
     public static String initLocale(Context context, @ArrayRes int resAppLocales) {

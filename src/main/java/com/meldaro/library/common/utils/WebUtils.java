@@ -40,12 +40,9 @@ public class WebUtils {
 
     public static boolean checkURLexistence(String url) {
         try {
-            // This setting is static, so it turns off redirects for every HttpURLConnection
-            // created afterwards in the process.
-            HttpURLConnection.setFollowRedirects(false); // note : you may also
-            // need
-            // HttpURLConnection.setInstanceFollowRedirects(false)
+            // Redirects are turned off for this connection only.
             HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con.setInstanceFollowRedirects(false);
             con.setRequestMethod("HEAD");
             // Only 200 counts as existing, so a redirect counts as missing. HEAD fetches headers
             // only.
