@@ -61,7 +61,7 @@ public class Main extends Activity {
         settings = PreferenceManager.getDefaultSharedPreferences(this);
         config = getBaseContext().getResources().getConfiguration();
         setContentView(R.layout.main);
-        ImageView splashImage = ((ImageView) findViewById(R.id.splashscreen_image));
+        ImageView splashImage = (ImageView) findViewById(R.id.splashscreen_image);
         splashImage.setImageBitmap(BitmapUtils.getBitmapUnscaled(this, R.drawable.splash_main));
         startWith = 0;
         splash = (LinearLayout) findViewById(R.id.splashscreen);
@@ -152,7 +152,7 @@ public class Main extends Activity {
         TextView game1Id = (TextView) layout.findViewById(R.id.dialog_game1);
         TextView game2Id = (TextView) layout.findViewById(R.id.dialog_game2);
         // Without the full version, the two locked entries are drawn at alpha 100 of 255.
-        if ((!AlphabetApplication.IS_FULL)) {
+        if (!AlphabetApplication.IS_FULL) {
             game1Id.getBackground().setAlpha(100);
             game2Id.getBackground().setAlpha(100);
         }

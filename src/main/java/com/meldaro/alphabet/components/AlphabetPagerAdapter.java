@@ -101,7 +101,7 @@ public class AlphabetPagerAdapter extends PagerAdapter {
             cache.put(position, result);
         }
         
-        ((ViewPager)container).addView(result, 0);
+        container.addView(result, 0);
         return result;
     }
 

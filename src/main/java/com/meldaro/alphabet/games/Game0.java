@@ -47,7 +47,7 @@ public class Game0 extends GameActivity {
         lettersViews.add(option3);
         lettersViews.add(option4);
 
-        letterToGuess = ((ImageView)findViewById(R.id.letter_to_guess));
+        letterToGuess = (ImageView) findViewById(R.id.letter_to_guess);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class Game2 extends GameActivity {
                             clickCounter++;
                             applyRotation(0, 90);
                             isFirstImage = !isFirstImage;
-                            if ((previous == null)) {
+                            if (previous == null) {
                                 previous = instance;
                                 // The first card is blocked for 600 ms so a quick double tap does
                                 // not turn it straight back.
