@@ -148,7 +148,7 @@ public class Main extends Activity {
         builder.setView(layout);
         final AlertDialog alertDialog = builder.create();
 
-        TextView gameId = (TextView) layout.findViewById(R.id.dialog_game0);
+        TextView game0Id = (TextView) layout.findViewById(R.id.dialog_game0);
         TextView game1Id = (TextView) layout.findViewById(R.id.dialog_game1);
         TextView game2Id = (TextView) layout.findViewById(R.id.dialog_game2);
         // Without the full version, the two locked entries are drawn at alpha 100 of 255.
@@ -158,7 +158,7 @@ public class Main extends Activity {
         }
         // The first entry opens Game2 with no check. The other two open Game0 and Game1 and need
         // the full version.
-        addListeners(gameId, alertDialog, Game2.class, false);
+        addListeners(game0Id, alertDialog, Game2.class, false);
         addListeners(game1Id, alertDialog, Game0.class, true);
         addListeners(game2Id, alertDialog, Game1.class, true);
         try {

@@ -53,23 +53,23 @@ public class AlphabetPagerAdapter extends PagerAdapter {
             // its sound.
             int lastPage = initially;
             
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             // Arrows are hidden as soon as a drag starts and shown again once the pager is idle.
             // Sound plays only when the settled page differs from the last announced one.
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 final int currentPage = viewPager.getCurrentItem();
                 final View currentView = cache.get(currentPage);
 
-                if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     if (currentView != null) {
                         hideArrows(currentView);
                     }
-                } else if (i == ViewPager.SCROLL_STATE_IDLE) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     showArrows(currentPage);
                     if (currentPage != lastPage) {
                         lastPage = currentPage;
@@ -174,11 +174,11 @@ public class AlphabetPagerAdapter extends PagerAdapter {
         }
     }
 
-    private void setButtonListener(final int plus_minus, final ImageView prevButton, final View currentView) {
-        prevButton.setOnClickListener(new ImageView.OnClickListener() {
+    private void setButtonListener(final int offset, final ImageView arrowButton, final View currentView) {
+        arrowButton.setOnClickListener(new ImageView.OnClickListener() {
             public void onClick(final View v) {
                 hideArrows(currentView);
-                viewPager.setCurrentItem(viewPager.getCurrentItem() + plus_minus, true);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + offset, true);
             }
         });
     }

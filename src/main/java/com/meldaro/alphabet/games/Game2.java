@@ -57,37 +57,37 @@ public class Game2 extends GameActivity {
 
     protected void generateRound() {
         freeGameViews();
-        final List<Integer> list1 = new ArrayList<Integer>();
+        final List<Integer> letters = new ArrayList<Integer>();
         for (int i = 0; i < LettersInfo.SIZE; i++) {
-            list1.add(i);
+            letters.add(i);
         }
 
         // After shuffling, the first GAME_SIZE letters are taken and each is added twice. With 6
         // pairs that gives 12 entries, one per card.
-        Collections.shuffle(list1);
+        Collections.shuffle(letters);
 
-        final List<Integer> list2 = new ArrayList<Integer>();
+        final List<Integer> cardLetters = new ArrayList<Integer>();
         for (int i = 0; i < GAME_SIZE; i++) {
-            int remove = list1.remove(0);
-            list2.add(remove);
-            list2.add(remove);
+            int letter = letters.remove(0);
+            cardLetters.add(letter);
+            cardLetters.add(letter);
         }
 
-        Collections.shuffle(list2);
+        Collections.shuffle(cardLetters);
 
-        // Each card takes one entry, and the twelve removals empty list2 exactly.
-        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView01), (ImageView) findViewById(R.id.ImageView01_back), list2.remove(0), this, back));
-        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView02), (ImageView) findViewById(R.id.ImageView02_back), list2.remove(0), this, back));
-        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView03), (ImageView) findViewById(R.id.ImageView03_back), list2.remove(0), this, back));
-        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView04), (ImageView) findViewById(R.id.ImageView04_back), list2.remove(0), this, back));
-        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView05), (ImageView) findViewById(R.id.ImageView05_back), list2.remove(0), this, back));
-        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView06), (ImageView) findViewById(R.id.ImageView06_back), list2.remove(0), this, back));
-        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView07), (ImageView) findViewById(R.id.ImageView07_back), list2.remove(0), this, back));
-        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView08), (ImageView) findViewById(R.id.ImageView08_back), list2.remove(0), this, back));
-        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView09), (ImageView) findViewById(R.id.ImageView09_back), list2.remove(0), this, back));
-        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView10), (ImageView) findViewById(R.id.ImageView10_back), list2.remove(0), this, back));
-        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView11), (ImageView) findViewById(R.id.ImageView11_back), list2.remove(0), this, back));
-        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView12), (ImageView) findViewById(R.id.ImageView12_back), list2.remove(0), this, back));
+        // Each card takes one entry, and the twelve removals empty cardLetters exactly.
+        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView01), (ImageView) findViewById(R.id.ImageView01_back), cardLetters.remove(0), this, back));
+        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView02), (ImageView) findViewById(R.id.ImageView02_back), cardLetters.remove(0), this, back));
+        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView03), (ImageView) findViewById(R.id.ImageView03_back), cardLetters.remove(0), this, back));
+        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView04), (ImageView) findViewById(R.id.ImageView04_back), cardLetters.remove(0), this, back));
+        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView05), (ImageView) findViewById(R.id.ImageView05_back), cardLetters.remove(0), this, back));
+        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView06), (ImageView) findViewById(R.id.ImageView06_back), cardLetters.remove(0), this, back));
+        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView07), (ImageView) findViewById(R.id.ImageView07_back), cardLetters.remove(0), this, back));
+        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView08), (ImageView) findViewById(R.id.ImageView08_back), cardLetters.remove(0), this, back));
+        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView09), (ImageView) findViewById(R.id.ImageView09_back), cardLetters.remove(0), this, back));
+        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView10), (ImageView) findViewById(R.id.ImageView10_back), cardLetters.remove(0), this, back));
+        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView11), (ImageView) findViewById(R.id.ImageView11_back), cardLetters.remove(0), this, back));
+        gameViews.add(new RotatableView((ImageView) findViewById(R.id.ImageView12), (ImageView) findViewById(R.id.ImageView12_back), cardLetters.remove(0), this, back));
     }
 
     public void restart() {

@@ -29,7 +29,7 @@ public abstract class GameActivity extends Activity {
     protected static final int DELAY_TIME = 1500; //ms
     protected Random r;
     private int previousCorrectPhraseNum = -1;
-    private int previousInorrectPhraseNum = -1;
+    private int previousIncorrectPhraseNum = -1;
     private String[] answerCorrectPhrases;
     private String[] answerNotCorrectPhrases;
 
@@ -149,8 +149,8 @@ public abstract class GameActivity extends Activity {
         int nextAnswerPhraseNumber;
         do {
             nextAnswerPhraseNumber = r.nextInt(answerNotCorrectPhrases.length);
-        } while (nextAnswerPhraseNumber == previousInorrectPhraseNum);
-        previousInorrectPhraseNum = nextAnswerPhraseNumber;
+        } while (nextAnswerPhraseNumber == previousIncorrectPhraseNum);
+        previousIncorrectPhraseNum = nextAnswerPhraseNumber;
         toastText.setText(answerNotCorrectPhrases[nextAnswerPhraseNumber]);
         toastText.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_clicked_background));
         toast.show();

@@ -25,8 +25,8 @@ public abstract class AbstractAnimation {
         return this;
     }
 
-    public AbstractAnimation setRepeatCount(int repeoatedCount) {
-        animation.setRepeatCount(repeoatedCount);
+    public AbstractAnimation setRepeatCount(int repeatCount) {
+        animation.setRepeatCount(repeatCount);
         return this;
     }
 
