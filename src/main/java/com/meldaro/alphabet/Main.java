@@ -131,10 +131,9 @@ public class Main extends Activity {
         splash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // STOPSPLASH is 0, so it doubles as the delay here and a tap hides the splash at
-                // once, in place of the pending delayed hide.
+                // A tap hides the splash at once, in place of the pending delayed hide.
                 splashHandler.removeMessages(STOPSPLASH);
-                hideSplashDelayed(STOPSPLASH);
+                hideSplashDelayed(0);
             }
         });
     }

@@ -243,10 +243,10 @@ public class Game2 extends GameActivity {
         private void analyzeResult() {
             numsDone++;
             // Once all GAME_SIZE pairs are matched, the win is reported and a new deal follows
-            // 1500 ms later.
+            // DELAY_TIME (1500 ms) later.
             if (numsDone == game.getGameSize()) {
                 game.answerIsCorrect();
-                sendMessage(MESSAGE_NEW_GAME, 1500);
+                sendMessage(MESSAGE_NEW_GAME, DELAY_TIME);
                 numsDone = 0;
             }
         }

@@ -80,8 +80,7 @@ public class SoundManager {
         }
         try {
             mediaPlayer.reset();
-            AssetFileDescriptor afd;
-            afd = context.getResources().openRawResourceFd(resID);
+            AssetFileDescriptor afd = context.getResources().openRawResourceFd(resID);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
             mediaPlayer.prepareAsync();
